@@ -27,7 +27,7 @@ public class BaseCMDsetupActivity extends Activity {
             // ClassCastException.
             irisControl = (BaseService.BaseIrisControlImpl) service;
             if (irisControl != null) {
-                if (IrisEnhanceActivity.getMultimediaEnhancementSpValue(sp)) {
+                if (IrisEnhanceActivity.isMultimediaEnhancementEnabled(sp)) {
                     // Runs on the thread pool, keeping the service call off the main thread.
                     new CMDAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -91,7 +91,7 @@ public class BaseCMDsetupActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             if (irisControl != null) {
-                irisControl.getIrisService().openMultimediaEnhancement();
+                irisControl.getIrisService().enableImageEnhance();
             }
             return null;
         }
@@ -102,7 +102,7 @@ public class BaseCMDsetupActivity extends Activity {
         }
         @Override
         protected Void doInBackground(Void... params) {
-            if (IrisEnhanceActivity.getMultimediaEnhancementSpValue(sp)) {
+            if (IrisEnhanceActivity.isMultimediaEnhancementEnabled(sp)) {
                 CmdFactory.getCMDer().closeMultimediaEnhancementInternal();
             }
             return null;

@@ -19,7 +19,11 @@ import com.ralsalia.irit.controller.ControllerFactory;
 import com.ralsalia.irit.controller.FeatureController;
 import com.ralsalia.irit.manager.IrisManager;
 import com.ralsalia.irit.readingmode.ReadingmodeActivity;
+import com.ralsalia.irit.util.CmdFactory;
 import com.ralsalia.irit.util.PackageMonitor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Abstract base for the display-enhancement service. It reacts to foreground-app changes from
@@ -82,7 +86,7 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
      * one-character value is both first and last, so "1" starts and "0" stops. Other leading
      * characters change nothing, and nothing changes while a game is in the foreground.
      */
-    private void handleSdrToHdrValue(String value) {
+    void handleSdrToHdrValue(String value) {
         if (App.debug) {
             Log.w("nxt@BaseService", "sdrtohdr value =" + value);
         }
@@ -148,7 +152,7 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
      * The wallpaper counts as visible when the setting is absent (default 1). Every package except
      * the launcher and system UI counts as blocking, including a null package.
      */
-    private void updateVisibility(String currentPkg) {
+    void updateVisibility(String currentPkg) {
         boolean isWallpaperVisible = Settings.Secure.getInt(getContentResolver(), "iris_report_wallpaper_visibility", 1) == 1;
         boolean isAppBlocked = !"com.tcl.android.launcher".equals(currentPkg) && !"com.android.systemui".equals(currentPkg);
         updateWallpaperState(isWallpaperVisible, isAppBlocked);
@@ -521,5 +525,94 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
         }
         sdrToHdrActive = true;
         sdrToHdrPackage = pkgMonitor.getCurrentPackage();
+    }
+
+    /**
+     * IIrisControlService for other apps: opening and closing resume and pause the display
+     * processing.
+     */
+    public class BaseIrisControlImpl extends IIrisControlService.Stub {
+
+        public BaseService getIrisService() {
+            return BaseService.this;
+        }
+
+        @Override
+        public void openIris() {
+            featureController.refresh();
+        }
+
+        @Override
+        public void closeIris() {
+            featureController.suspend();
+        }
+
+        @Override
+        public boolean isIrisOpen() {
+            return !featureController.isSuspended();
+        }
+
+        /**
+         * The status JSON is {"package": ..., "status": 1 or 0}. Status 1 starts SDR-to-HDR for
+         * software-decoded video in a listed package while the preference is on; 0 stops it.
+         */
+        @Override
+        public void updateSdrToHdrOnSwDecodeStatus(String json) {
+            try {
+                JSONObject status = new JSONObject(json);
+                int decoding = status.getInt("status");
+                if (decoding == 1 && isSdrToHdrEnabled() && appUtils.sdrToHdrPackages.contains(status.getString("package"))) {
+                    featureController.startSdrToHdr(true);
+                } else if (decoding == 0) {
+                    featureController.stopSdrToHdr();
+                }
+            } catch (JSONException e) {
+                Log.w("nxt@BaseService", "bad software decode status " + json, e);
+            }
+        }
+
+        @Override
+        public void calibrationTest(boolean flag) {
+            calibrationTestV1(flag ? 1 : 0);
+        }
+
+        @Override
+        public void calibrationTestV1(int flag) {
+            CmdFactory.getCMDer().send("calibration", flag);
+        }
+
+        @Override
+        public boolean isVivid() {
+            return IrisEnhanceActivity.isViVidMode(preferences);
+        }
+
+        @Override
+        public int getCurrentMode() {
+            return featureController.getFeatures();
+        }
+
+        @Override
+        public int openIrisReslut() {
+            openIris();
+            return isIrisOpen() ? 1 : 0;
+        }
+
+        @Override
+        public int closeIrisReslut() {
+            closeIris();
+            return isIrisOpen() ? 1 : 0;
+        }
+
+        /**
+         * True the first time only.
+         */
+        @Override
+        public boolean noticeUserOnFirstViewFullScreenImage() {
+            boolean first = !preferences.getBoolean("full_screen_image_noticed", false);
+            if (first) {
+                preferences.edit().putBoolean("full_screen_image_noticed", true).apply();
+            }
+            return first;
+        }
     }
 }

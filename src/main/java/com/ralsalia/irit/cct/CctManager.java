@@ -1,0 +1,5 @@
+package com.ralsalia.irit.cct;
+
+public class CctManager {
+    public static boolean autoCctDebug;
+}

@@ -1,0 +1,5 @@
+package com.ralsalia.irit.readingmode;
+
+public interface ReadingModeController {
+    void setAlwaysEnabled(boolean enabled);
+}

@@ -1,0 +1,68 @@
+package com.ralsalia.irit.util;
+
+import android.app.usage.UsageEvents;
+import android.content.Context;
+
+import com.ralsalia.irit.manager.IrisManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receives the activity events of IrisManager and tells its callback and observers which package
+ * is in the foreground.
+ */
+public class PackageMonitor {
+    public interface Callback {
+        void onPackageEvent(String pkg, String cls, int typeSignal);
+
+        void onUidToForeground(String pkg, String cls, int typeSignal);
+    }
+
+    public interface Observer {
+        void onPackageToForeground(String pkg, String cls);
+    }
+
+    public final Context context;
+    private final List<Observer> observers = new ArrayList<>();
+    private Callback callback;
+    private String currentPackage;
+
+    public PackageMonitor(Context context) {
+        this.context = context;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void addObserver(Observer observer) {
+        observers.add(observer);
+    }
+
+    public String getCurrentPackage() {
+        return currentPackage;
+    }
+
+    /**
+     * Forgets the foreground package.
+     */
+    public void reset() {
+        currentPackage = null;
+    }
+
+    public void release() {
+        IrisManager.getInstance().unregister(this);
+    }
+
+    public void onActivityEvent(String pkg, String cls, int typeSignal) {
+        callback.onPackageEvent(pkg, cls, typeSignal);
+        if (typeSignal == UsageEvents.Event.ACTIVITY_RESUMED) {
+            currentPackage = pkg;
+            callback.onUidToForeground(pkg, cls, typeSignal);
+            for (Observer observer : observers) {
+                observer.onPackageToForeground(pkg, cls);
+            }
+        }
+    }
+}
