@@ -61,10 +61,10 @@ public class BaseActivity extends PreferenceActivity {
     public boolean isNightModeActivated() {
         boolean ret = false;
         try {
-            // Only a stored value of 1 counts as active; a missing setting reads as the default 0,
-            // giving false.
-            ret = Settings.Secure.getIntForUser(
-                    getContentResolver(), Settings.Secure.NIGHT_DISPLAY_ACTIVATED, 0) == 1;
+            // Only a stored value of 1 counts as active; a missing setting throws and leaves ret
+            // false.
+            ret = Settings.Secure.getInt(
+                    getContentResolver(), Settings.Secure.NIGHT_DISPLAY_ACTIVATED) == 1;
         } catch (Settings.SettingNotFoundException ignore) {
         }
         return ret;

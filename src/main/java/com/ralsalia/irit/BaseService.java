@@ -385,7 +385,7 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
         boolean nightDisplayOn;
         try {
             // Any value other than 1, including an absent setting, reads as off.
-            int nightDisplayValue = Settings.Secure.getIntForUser(getContentResolver(), "night_display_activated", 0);
+            int nightDisplayValue = Settings.Secure.getInt(getContentResolver(), "night_display_activated");
             nightDisplayOn = nightDisplayValue == 1;
         } catch (Settings.SettingNotFoundException e) {
             nightDisplayOn = false;

@@ -27,8 +27,8 @@ public class DisplaySettingsActivity extends PreferenceActivity {
         int activated = 0;
 
         try {
-            // Only a value of exactly 1 counts as active. An absent setting reads as 0.
-            if (Settings.Secure.getIntForUser(this.getContentResolver(), "night_display_activated", 0) == 1) {
+            // Only a value of exactly 1 counts as active. An absent setting throws and leaves it 0.
+            if (Settings.Secure.getInt(this.getContentResolver(), "night_display_activated") == 1) {
                 activated = 1;
             }
         } catch (Settings.SettingNotFoundException e) {

@@ -20,6 +20,39 @@ public interface IInextVisionControllerCallback extends IInterface {
     abstract class Stub extends Binder implements IInextVisionControllerCallback {
         private static final String DESCRIPTOR = "com.ralsalia.irit.INEXTVISIONControllerCallback";
 
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        public IBinder asBinder() {
+            return this;
+        }
+
+        /**
+         * Dispatches the codes the Proxy sends: feature 1, night 2 and sunlight 3.
+         */
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case 1:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.onFeatureChanged(0 != data.readInt());
+                    return true;
+                case 2:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.onNightChanged(0 != data.readInt());
+                    return true;
+                case 3:
+                    data.enforceInterface(DESCRIPTOR);
+                    this.onSunlightChanged(0 != data.readInt());
+                    return true;
+                case 1598968902:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
         /**
          * Returns the local object when it lives in the same process, and a Proxy otherwise. A
          * null binder stays null.

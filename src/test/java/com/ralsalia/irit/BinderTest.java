@@ -25,20 +25,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BinderTest extends ServiceHost {
     private static final String CONTROLLER = "com.ralsalia.irit.INEXTVISIONController";
+    private static final String CALLBACK = "com.ralsalia.irit.INEXTVISIONControllerCallback";
     private static final String IRIS = "com.ralsalia.irit.IIrisControlService";
 
     /** A client's callback, living in the client's process. */
     static class NightCallback extends IInextVisionControllerCallback.Stub {
         final List<Boolean> nightChanges = new ArrayList<>();
-
-        NightCallback() {
-            attachInterface(this, "com.ralsalia.irit.INEXTVISIONControllerCallback");
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
+        final List<String> otherChanges = new ArrayList<>();
 
         @Override
         public void onNightChanged(boolean nightUiEnable) {
@@ -47,10 +40,12 @@ public class BinderTest extends ServiceHost {
 
         @Override
         public void onSunlightChanged(boolean hasChanged) {
+            otherChanges.add("sunlight " + hasChanged);
         }
 
         @Override
         public void onFeatureChanged(boolean hasChanged) {
+            otherChanges.add("feature " + hasChanged);
         }
     }
 
@@ -91,6 +86,9 @@ public class BinderTest extends ServiceHost {
         Settings.Secure.putInt(app.getContentResolver(), "night_display_activated", 0);
         idle();
         assertEquals(Arrays.asList(true, false), callback.nightChanges);
+        call(callback, CALLBACK, 3, 1);
+        call(callback, CALLBACK, 1, 0);
+        assertEquals(Arrays.asList("sunlight true", "feature false"), callback.otherChanges);
 
         Settings.Secure.putInt(app.getContentResolver(), "iris_report_wallpaper_visibility", 0);
         idle();
