@@ -116,9 +116,8 @@ public interface IInextVisionController extends IInterface {
                     data.enforceInterface("com.ralsalia.irit.INEXTVISIONController");
                     this.setActive(0 != data.readInt());
                     return true;
-                // IBinder.INTERFACE_TRANSACTION answers with the descriptor and reads no interface
-                // token.
-                case 1598968902:
+                // INTERFACE_TRANSACTION answers with the descriptor and reads no interface token.
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.ralsalia.irit.INEXTVISIONController");
                     return true;
                 default:

@@ -45,7 +45,7 @@ public interface IInextVisionControllerCallback extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     this.onSunlightChanged(0 != data.readInt());
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -62,7 +62,7 @@ public interface IInextVisionControllerCallback extends IInterface {
                 return null;
             } else {
                 IInterface binder = obj.queryLocalInterface(DESCRIPTOR);
-                return (IInextVisionControllerCallback) (binder != null && binder instanceof IInextVisionControllerCallback ? (IInextVisionControllerCallback) binder : new Proxy(obj));
+                return binder != null && binder instanceof IInextVisionControllerCallback ? (IInextVisionControllerCallback) binder : new Proxy(obj);
             }
         }
 
@@ -86,9 +86,9 @@ public interface IInextVisionControllerCallback extends IInterface {
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeInt(hasChanged ? 1 : 0);
-                    // Flag 1 is IBinder.FLAG_ONEWAY. No reply parcel is used, and the call returns
-                    // without waiting for the receiver.
-                    this.remote.transact(3, obtain, null, 1);
+                    // One-way: no reply parcel is used, and the call returns without waiting for the
+                    // receiver.
+                    this.remote.transact(3, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     // The parcel is recycled even if transact throws.
                     obtain.recycle();
@@ -100,7 +100,7 @@ public interface IInextVisionControllerCallback extends IInterface {
                 try {
                     obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeInt(hasChanged ? 1 : 0);
-                    this.remote.transact(1, obtain, null, 1);
+                    this.remote.transact(1, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }
@@ -109,9 +109,9 @@ public interface IInextVisionControllerCallback extends IInterface {
             public void onNightChanged(boolean nightUiEnable) throws RemoteException {
                 Parcel obtain = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.ralsalia.irit.INEXTVISIONControllerCallback");
+                    obtain.writeInterfaceToken(DESCRIPTOR);
                     obtain.writeInt(nightUiEnable ? 1 : 0);
-                    this.remote.transact(2, obtain, null, 1);
+                    this.remote.transact(2, obtain, null, IBinder.FLAG_ONEWAY);
                 } finally {
                     obtain.recycle();
                 }

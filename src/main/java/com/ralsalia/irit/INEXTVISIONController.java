@@ -25,25 +25,19 @@ public interface INEXTVISIONController extends IInterface{
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            boolean _result;
             switch (code) {
                 case 1:
                     data.enforceInterface("com.ralsalia.irit.INEXTVISIONController");
-                    int _arg0 = data.readInt();
-                    _result = false;
                     // Any nonzero int is taken as open.
-                    if (_arg0 != 0) {
-                        _result = true;
-                    }
-                    int _result3 = controlMultimediaEnhancement(_result);
+                    int controlResult = controlMultimediaEnhancement(0 != data.readInt());
                     reply.writeNoException();
-                    reply.writeInt(_result3);
+                    reply.writeInt(controlResult);
                     return true;
                 case 2:
                     data.enforceInterface("com.ralsalia.irit.INEXTVISIONController");
-                    boolean _result4 = isMultimediaEnhancementOpen();
+                    boolean open = isMultimediaEnhancementOpen();
                     reply.writeNoException();
-                    reply.writeInt(_result4 ? 1 : 0);
+                    reply.writeInt(open ? 1 : 0);
                     return true;
                 case 3:
                     data.enforceInterface("com.ralsalia.irit.INEXTVISIONController");
@@ -57,18 +51,18 @@ public interface INEXTVISIONController extends IInterface{
                     return true;
                 case 5:
                     data.enforceInterface("com.ralsalia.irit.INEXTVISIONController");
-                    int _result2r = isNxtvisionEnable();
+                    int enable = isNxtvisionEnable();
                     reply.writeNoException();
-                    reply.writeInt(_result2r);
+                    reply.writeInt(enable);
                     return true;
                 case 6:
                     data.enforceInterface("com.ralsalia.irit.INEXTVISIONController");
-                    boolean _result2z = noticeUserOnFirstViewFullScreenImage();
+                    boolean first = noticeUserOnFirstViewFullScreenImage();
                     reply.writeNoException();
-                    reply.writeInt(_result2z ? 1 : 0);
+                    reply.writeInt(first ? 1 : 0);
                     return true;
                 // This code answers with the descriptor alone, without checking a token.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString("com.ralsalia.irit.INEXTVISIONController");
                     return true;
                 // Any other code goes to Binder's default handling.
