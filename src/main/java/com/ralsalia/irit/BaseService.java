@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.UserHandle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.util.Log;
@@ -60,7 +61,7 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
      * Only game packages trigger the check, and only while the SDR-to-HDR preference is off. The
      * runnable is posted to the main-thread handler rather than run inline.
      */
-    private void checkNotification2(String pkg) {
+    private void checkNotification(String pkg) {
         if (App.debug) {
             Log.d("nxt@BaseService", "checkNotification() called with: pkg = [" + pkg + "]");
         }
@@ -174,12 +175,12 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
     }
 
     private void registerScreenReceiver() {
-        IntentFilter intent = new IntentFilter("android.intent.action.SCREEN_ON");
-        intent.addAction("android.intent.action.SCREEN_OFF");
-        intent.addAction("android.intent.action.BOOT_COMPLETED");
-        intent.addAction("com.ralsalia.irit.sunshine_enable_setting");
-        intent.addAction("com.ralsalia.irit.save_package_as_game");
-        getApplicationContext().registerReceiver(screenReceiver, intent);
+        IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
+        filter.addAction("android.intent.action.SCREEN_OFF");
+        filter.addAction("android.intent.action.BOOT_COMPLETED");
+        filter.addAction("com.ralsalia.irit.sunshine_enable_setting");
+        filter.addAction("com.ralsalia.irit.save_package_as_game");
+        getApplicationContext().registerReceiver(screenReceiver, filter);
     }
 
     protected FeatureController getFeatureController() {
@@ -187,7 +188,7 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
     }
 
     @Override
-    public void onPackageEvent(String pkg, String cls, int typeSignal) {
+    public void onPackageEvent(String pkg, String cls, int eventType) {
 
     }
 
@@ -238,11 +239,11 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
     }
 
     /**
-     * Mirrors app preferences into system settings. User -2 is the current user.
+     * Mirrors app preferences into system settings, for the current user.
      */
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
-        if ("multimedia_enhancement".equals(s)) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if ("multimedia_enhancement".equals(key)) {
             // Enabling turns image enhancement on only for a non-excluded image app in the
             // foreground. Disabling always turns it off.
             if (IrisEnhanceActivity.isMultimediaEnhancementEnabled(preferences)) {
@@ -253,10 +254,10 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
             } else {
                 featureController.disableImageEnhance();
             }
-        } else if ("reading_mode_always_enable".equals(s)) {
+        } else if ("reading_mode_always_enable".equals(key)) {
             boolean enabled = IrisEnhanceActivity.isReadingModeAlwaysEnabled(preferences);
             readingModeController.setAlwaysEnabled(enabled);
-        } else if ("sdr_to_hdr".equals(s)) {
+        } else if ("sdr_to_hdr".equals(key)) {
             // Turning the preference on re-evaluates the wallpaper and blocking state rather than
             // starting conversion directly. Turning it off suspends and stops.
             if (IrisEnhanceActivity.isSdrToHdrEnabled(preferences)) {
@@ -264,7 +265,7 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
             } else {
                 resetSdrToHdr();
             }
-        } else if ("sunlight_display".equals(s)) {
+        } else if ("sunlight_display".equals(key)) {
             int current = Settings.System.getInt(getContentResolver(), "sunshine_enable_setting", 0);
             boolean enabledInConfig = IrisEnhanceActivity.isSunlightDisplayEnabled(preferences);
             // The setting is written only when it disagrees with the preference. Matching values
@@ -276,19 +277,19 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
                 setSunlightDisplay(false);
                 Settings.System.putInt(getContentResolver(), "sunshine_enable_setting", 0);
             }
-        } else if ("night_display".equals(s)) {
+        } else if ("night_display".equals(key)) {
             boolean enabledInConfig = IrisEnhanceActivity.isNightDisplayEnabled(preferences);
             if (enabledInConfig) {
-                Settings.Secure.putIntForUser(getContentResolver(), "night_display_activated", 1, -2);
+                Settings.Secure.putIntForUser(getContentResolver(), "night_display_activated", 1, UserHandle.USER_CURRENT);
             } else {
-                Settings.Secure.putIntForUser(getContentResolver(), "night_display_activated", 0, -2);
+                Settings.Secure.putIntForUser(getContentResolver(), "night_display_activated", 0, UserHandle.USER_CURRENT);
             }
-        } else if ("less_disturb".equals(s)) {
+        } else if ("less_disturb".equals(key)) {
             boolean enable = ReadingmodeActivity.isLessDisturbEnabled(preferences);
             if (enable) {
-                Settings.System.putIntForUser(getContentResolver(), "TCL_LESS_DIDTUTBING_MODE", 1, -2);
+                Settings.System.putIntForUser(getContentResolver(), "TCL_LESS_DIDTUTBING_MODE", 1, UserHandle.USER_CURRENT);
             } else {
-                Settings.System.putIntForUser(getContentResolver(), "TCL_LESS_DIDTUTBING_MODE", 0, -2);
+                Settings.System.putIntForUser(getContentResolver(), "TCL_LESS_DIDTUTBING_MODE", 0, UserHandle.USER_CURRENT);
             }
         }
     }
@@ -306,22 +307,20 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
      * a reset state. Listeners are notified last, after the features have been applied.
      */
     @Override
-    public void onUidToForeground(String pkg, String cls, int typeSignal) {
+    public void onUidToForeground(String pkg, String cls, int eventType) {
         if (App.debug) {
-            Log.d("nxt@AbsFeatrueService", "onUidToForeground2() called with: pkg = [" + pkg + "], cls = [" + cls + "], activityType = [" + typeSignal + "]");
+            Log.d("nxt@AbsFeatrueService", "onUidToForeground() called with: pkg = [" + pkg + "], cls = [" + cls + "], activityType = [" + eventType + "]");
         }
-        if (shouldSkipActivity(pkg, cls, typeSignal)) {
+        if (shouldSkipActivity(pkg, cls, eventType)) {
             return;
         }
 
-        boolean isPackageIgnored = isPackageIgnored(pkg);
-
-        if (isPackageIgnored) {
+        if (isPackageIgnored(pkg)) {
             return;
         }
 
         resetFeature();
-        checkNotification2(pkg);
+        checkNotification(pkg);
 
         // Any non-image app, or the preference being off, turns image enhancement off.
         if (isMultimediaEnhanced() && appUtils.isPackageOfType(pkg, "image/*")) {
@@ -337,7 +336,7 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
         boolean isCurrentCamera = "com.tcl.camera".equals(pkg);
         enableFeature(isCurrentCamera);
 
-        notifyActivityChanged(pkg, cls, typeSignal);
+        notifyActivityChanged(pkg, cls, eventType);
 
     }
 
@@ -374,10 +373,10 @@ public abstract class BaseService extends Service implements PackageMonitor.Call
         return powerOffScreen;
     }
 
-    abstract boolean shouldSkipActivity(String pkgName, String clsName, int typeSignal);
+    abstract boolean shouldSkipActivity(String pkgName, String clsName, int eventType);
 
 
-    abstract void notifyActivityChanged(String pkgName, String clsName, int typeSignal);
+    abstract void notifyActivityChanged(String pkgName, String clsName, int eventType);
 
     abstract void setSunlightDisplay(boolean sunlightModeOn);
 

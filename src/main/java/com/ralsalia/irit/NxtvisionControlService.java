@@ -97,12 +97,12 @@ public class NxtvisionControlService extends BaseService {
     }
 
     @Override
-    boolean shouldSkipActivity(String pkgName, String clsName, int typeSignal) {
+    boolean shouldSkipActivity(String pkgName, String clsName, int eventType) {
         return pkgName == null;
     }
 
     @Override
-    void notifyActivityChanged(String pkgName, String clsName, int typeSignal) {
+    void notifyActivityChanged(String pkgName, String clsName, int eventType) {
         controllerBinder.notifyFeatureChanged(true);
     }
 

@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.UserHandle;
 import android.provider.Settings;
 
 /**
@@ -50,8 +51,8 @@ class SettingsObserver extends ContentObserver {
                 service.setSunlightDisplay(Settings.System.getInt(resolver, key, 0) == 1);
                 break;
             case "TCL_LESS_DIDTUTBING_MODE":
-                // Read for the current user (-2), as the service writes it.
-                service.preferences.edit().putBoolean("less_disturb", Settings.System.getIntForUser(resolver, key, 0, -2) == 1).apply();
+                // Read for the current user, as the service writes it.
+                service.preferences.edit().putBoolean("less_disturb", Settings.System.getIntForUser(resolver, key, 0, UserHandle.USER_CURRENT) == 1).apply();
                 break;
             case "reading_mode_always_enable":
             case "iris_readingmode":

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.UserHandle;
 import android.provider.Settings;
 
 import com.android.internal.widget.LockPatternUtils;
@@ -126,7 +127,7 @@ public class BaseServiceTest extends ServiceHost {
     @Test
     public void systemSettingsReachTheService() {
         Settings.System.putInt(resolver, "sunshine_enable_setting", 1);
-        Settings.System.putIntForUser(resolver, "TCL_LESS_DIDTUTBING_MODE", 1, -2);
+        Settings.System.putIntForUser(resolver, "TCL_LESS_DIDTUTBING_MODE", 1, UserHandle.USER_CURRENT);
         Settings.System.putInt(resolver, "iris_readingmode", 1);
         Settings.Secure.putInt(resolver, "iris_screen_off_by_psensor", 1);
         idle();

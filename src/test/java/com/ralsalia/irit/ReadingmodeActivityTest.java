@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.UserHandle;
 import android.preference.PreferenceScreen;
 import android.provider.Settings;
 
@@ -30,7 +31,7 @@ public class ReadingmodeActivityTest extends ServiceHost {
         for (String expected : new String[] {"1", "0"}) {
             screen.onItemClick(activity.getListView(), null, 1, 0);
             idle();
-            assertEquals(Integer.parseInt(expected), Settings.System.getIntForUser(app.getContentResolver(), "TCL_LESS_DIDTUTBING_MODE", -1, -2));
+            assertEquals(Integer.parseInt(expected), Settings.System.getIntForUser(app.getContentResolver(), "TCL_LESS_DIDTUTBING_MODE", -1, UserHandle.USER_CURRENT));
             screen.onItemClick(activity.getListView(), null, 0, 0);
             idle();
             assertEquals(expected, command("reading_mode"));

@@ -14,9 +14,9 @@ import java.util.List;
  */
 public class PackageMonitor {
     public interface Callback {
-        void onPackageEvent(String pkg, String cls, int typeSignal);
+        void onPackageEvent(String pkg, String cls, int eventType);
 
-        void onUidToForeground(String pkg, String cls, int typeSignal);
+        void onUidToForeground(String pkg, String cls, int eventType);
     }
 
     public interface Observer {
@@ -55,11 +55,11 @@ public class PackageMonitor {
         IrisManager.getInstance().unregister(this);
     }
 
-    public void onActivityEvent(String pkg, String cls, int typeSignal) {
-        callback.onPackageEvent(pkg, cls, typeSignal);
-        if (typeSignal == UsageEvents.Event.ACTIVITY_RESUMED) {
+    public void onActivityEvent(String pkg, String cls, int eventType) {
+        callback.onPackageEvent(pkg, cls, eventType);
+        if (eventType == UsageEvents.Event.ACTIVITY_RESUMED) {
             currentPackage = pkg;
-            callback.onUidToForeground(pkg, cls, typeSignal);
+            callback.onUidToForeground(pkg, cls, eventType);
             for (Observer observer : observers) {
                 observer.onPackageToForeground(pkg, cls);
             }
